@@ -97,7 +97,7 @@ public class FolderActivity extends Activity {
 	 
 	private void popupDelete(final String path,final String fileName,final int position){
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(this); 
-		alt_bld.setMessage(getString(R.string.delete_file1)+"\n" + fileName);
+		alt_bld.setMessage(getString(R.string.deleteitem_ask)+"\n" + fileName);
 		alt_bld.setPositiveButton(R.string.yes,  new DialogInterface.OnClickListener() 
 		{
 		public void onClick(DialogInterface dialog, int id) 

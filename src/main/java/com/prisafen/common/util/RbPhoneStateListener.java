@@ -69,7 +69,7 @@ public class RbPhoneStateListener extends PhoneStateListener {
 		        RbLog.d(TAG,"CALL_STATE_IDLE " + incomingNumber);
 				Intent bCIntent = new Intent(BCM_CALLSTATUS);
 				bCIntent.putExtra("state", state);
-				bCIntent.putExtra("callerinfo", incomingNumber);
+				bCIntent.putExtra("callerinfo", mCallNumber);
 				mContext.sendBroadcast(bCIntent);
 				// Clearing after the broadcast keeps the next call from reusing this call's
 				// number.
