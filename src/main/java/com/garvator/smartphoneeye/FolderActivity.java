@@ -298,8 +298,8 @@ public class FolderActivity extends Activity {
 						Toast.makeText(FolderActivity.this, "Edit mode Disabled", Toast.LENGTH_SHORT).show();
 					
 					mFileListAdapter.notifyDataSetChanged();
-					// Returning false leaves the long press unconsumed.
-					return false;	
+					// Consumed, so lifting the finger does not also open the file.
+					return true;	
 				}
 			});
 			

@@ -14,7 +14,9 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
@@ -49,8 +52,23 @@ public class FolderActivityTest {
 		return list.getChildAt(position);
 	}
 
+	/** A finger held on the first name past the long-press timeout, then lifted. */
 	private static void longPress(ListView list) {
-		row(list, 0).findViewById(R.id.txtTitle).performLongClick();
+		View title = row(list, 0).findViewById(R.id.txtTitle);
+		long held = ViewConfiguration.getLongPressTimeout() + 100;
+		title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+		title.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void addVideoViewer(Activity activity) throws Exception {
+		ComponentName player = new ComponentName("org.example.player", "org.example.player.Play");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("video/*");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, filter);
 	}
 
 	@Test
@@ -78,13 +96,7 @@ public class FolderActivityTest {
 		row(list, 1).findViewById(R.id.txtTitle).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		ComponentName player = new ComponentName("org.example.player", "org.example.player.Play");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("video/*");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, filter);
-
+		addVideoViewer(activity);
 		row(list, 0).findViewById(R.id.txtTitle).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -100,10 +112,12 @@ public class FolderActivityTest {
 		recordings("a.mp4");
 		ListView list = start();
 		Activity activity = (Activity) list.getContext();
+		addVideoViewer(activity);
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.btn_del).getVisibility());
 
 		longPress(list);
 		assertEquals("Edit mode Enabled", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_del).getVisibility());
 		longPress(list);
 		assertEquals("Edit mode Disabled", ShadowToast.getTextOfLatestToast());
