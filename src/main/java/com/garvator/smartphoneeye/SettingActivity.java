@@ -284,7 +284,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	
 	private void viewUpdateResolution() {
 		String [] resolution = getResources().getStringArray(R.array.resolution_vga);
-		if( resolution.length < mResolutionType ) mResolutionType	=0;
+		if( resolution.length <= mResolutionType ) mResolutionType	=0;
 		tv_resolution_info.setText(resolution[mResolutionType]);
 	}
 	
