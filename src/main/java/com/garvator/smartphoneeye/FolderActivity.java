@@ -45,16 +45,16 @@ public class FolderActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int mRotationVal;
+		int rotationVal;
 		try
 		{
 			// Falls back to PORTRAIT when the caller sends no "rotate" extra.
-			mRotationVal = getIntent().getIntExtra("rotate",PORTRAIT);
+			rotationVal = getIntent().getIntExtra("rotate",PORTRAIT);
 		}
 		catch(Exception e){
-			mRotationVal = PORTRAIT;
+			rotationVal = PORTRAIT;
 		}
-		updateScreenRotation(mRotationVal);
+		updateScreenRotation(rotationVal);
 		
 		setContentView(R.layout.folderactivity);
 
@@ -125,8 +125,7 @@ public class FolderActivity extends Activity {
 	private void fileDelete(String path,String fileName,int position){
 		
     	File file = new File(path, fileName);
-    	boolean res;
-		res = file.delete();
+    	boolean res = file.delete();
 		
     	if (res) {
     		Toast.makeText(FolderActivity.this, "Removed "+fileName, Toast.LENGTH_SHORT).show();
@@ -145,8 +144,6 @@ public class FolderActivity extends Activity {
 
 		File file = new File(filePath,fileName);
 		RbLog.d(TAG,"fileOpen:"+fileName);
-		Uri path = Uri.fromFile(file);
-
 		String fileExtend = getExtension(file.getAbsolutePath());
 
 		if (fileExtend.equalsIgnoreCase("mp3")) {
@@ -242,17 +239,17 @@ public class FolderActivity extends Activity {
 		Context context;
 		int layoutResourceId;
 		ArrayList<String> data = null;
-		public FileListAdapter(Context context, int layoutResourceId, ArrayList<String> mFileList) {
-			super(context, layoutResourceId, mFileList);
+		public FileListAdapter(Context context, int layoutResourceId, ArrayList<String> fileList) {
+			super(context, layoutResourceId, fileList);
 			this.layoutResourceId = layoutResourceId;
 			this.context = context;
-			data = mFileList;
+			data = fileList;
 		}
 		
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View row = convertView;
-			WeatherHolder holder = null;
+			FileHolder holder = null;
 			
 			// Rows are recycled. A new row gets its views cached in a holder, and a reused row
 			// takes the holder from its tag.
@@ -260,18 +257,18 @@ public class FolderActivity extends Activity {
 				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 				row = inflater.inflate(layoutResourceId, parent, false);
 				
-				holder = new WeatherHolder();
+				holder = new FileHolder();
 				holder.imgIcon = (ImageView)row.findViewById(R.id.imgIcon);
 				holder.txtTitle = (TextView)row.findViewById(R.id.txtTitle);
 				holder.btn_del = (Button)row.findViewById(R.id.btn_del);
 				
 				row.setTag(holder);
 			}else{
-				holder = (WeatherHolder)row.getTag();
+				holder = (FileHolder)row.getTag();
 			}
 			
-			String weather = data.get(position);
-			holder.txtTitle.setText(weather);
+			String fileName = data.get(position);
+			holder.txtTitle.setText(fileName);
 			
 			// Listeners are reset on every bind because a recycled row must act on its current
 			// position.
@@ -289,7 +286,7 @@ public class FolderActivity extends Activity {
 			
 			holder.txtTitle.setOnLongClickListener(new View.OnLongClickListener() {	
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					RbLog.d(TAG,"onLongClick");
 					mIsEditMode = !mIsEditMode;
 					if(mIsEditMode)
@@ -322,7 +319,7 @@ public class FolderActivity extends Activity {
 			return row;
 		}
 
-		class WeatherHolder
+		class FileHolder
 		{
 			ImageView imgIcon;
 			TextView txtTitle;
