@@ -67,14 +67,13 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This local hides the static field of the same name, so the field is not changed here.
-		int mRotationVal = PORTRAIT;
+		int rotationVal = PORTRAIT;
 		try {
 			// Falls back to PORTRAIT when the extra is absent.
-			mRotationVal = getIntent().getIntExtra("rotate", PORTRAIT);
+			rotationVal = getIntent().getIntExtra("rotate", PORTRAIT);
 		} catch (Exception e) {
 		}
-		updateScreenRotation(mRotationVal );
+		updateScreenRotation(rotationVal );
 		
 		setContentView(R.layout.settingactivity);
 		
@@ -136,7 +135,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 		viewUpdateRecordingSec();
 		viewUpdateCameraMode();
 		viewUpdateFlipHorizontalPreview();
-		viewUpdateRecordWidthAudio();
+		viewUpdateRecordWithAudio();
 		viewUpdateAvailableRecordingTime();
 		
 		mOrientation = pref.getValue("PREF_ROTATE_VAL", LANDSCAPE);
@@ -162,7 +161,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 		tv_availablesize.setText(getResources().getString(R.string.about)+" "+availRecordHour+" "+getResources().getString(R.string.hours));
 	}
 
-	private void viewUpdateRecordWidthAudio() {
+	private void viewUpdateRecordWithAudio() {
 		if( mRecordWithAudio) {
 			tv_recordwithaudio.setText(getString(R.string.yes));
 		} else {
@@ -235,12 +234,12 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 			}).show();
 	}
 	private void dlgSelectFolder() {
-		String [] resolution = getResources().getStringArray(R.array.storefolder);
+		String [] storefolder = getResources().getStringArray(R.array.storefolder);
     	final RbPreference pref = new RbPreference(SettingActivity.this);
 		int selectedIndex = pref.getValue("PREF_STOREFOLDER_INDEX", 0);
 		RbLog.d(TAG, "selectedIndex "+ selectedIndex);
 				new AlertDialog.Builder(SettingActivity.this)
-			.setSingleChoiceItems(resolution, selectedIndex, null)
+			.setSingleChoiceItems(storefolder, selectedIndex, null)
 			.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -261,13 +260,13 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 				}
 			}).show();
 	}
-	private void dlgSelectRecordingMin() {
-		String [] resolution = getResources().getStringArray(R.array.recording_sec);
+	private void dlgSelectRecordingSec() {
+		String [] recordingSec = getResources().getStringArray(R.array.recording_sec);
     	final RbPreference pref = new RbPreference(SettingActivity.this);
 		int selectedIndex = pref.getValue("PREF_RECORDINGMIN_INDEX", 0);
 		RbLog.d(TAG, "selectedIndex "+ selectedIndex);
 				new AlertDialog.Builder(SettingActivity.this)
-			.setSingleChoiceItems(resolution, selectedIndex, null)
+			.setSingleChoiceItems(recordingSec, selectedIndex, null)
 			.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -343,11 +342,11 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 			dlgSelectFolder();
 			break;
 		case R.id.ll_recording_sec : 
-			dlgSelectRecordingMin();
+			dlgSelectRecordingSec();
 			break;
 		case R.id.ll_recordwithaudio : 
 			mRecordWithAudio	= !mRecordWithAudio;
-			viewUpdateRecordWidthAudio();
+			viewUpdateRecordWithAudio();
 			break;
 		case R.id.ll_cameramode : 
 			dlgSelectCameraMode();
