@@ -121,14 +121,14 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 		
 		// Keys and defaults here must match those used by the dialogs and by Save, or the screen
 		// shows a different value than was stored.
-		mResolutionType	= pref.getValue("PREF_RESOLUTION_INDEX", 1);
+		mResolutionType	= pref.getValue("PREF_RESOLUTION_INDEX", RbPreference.PREF_RESOLUTION_INDEX_DEFAULT);
 		mFlipHorizontalPreview	= pref.getValue("PREF_FLIPHORIZONTALPREVIEW", false);
 		mRecordWithAudio	= pref.getValue("PREF_RECORDWIDTHAUDIO", false);
-		mCameraModeIdx	= pref.getValue("PREF_CAMERAMODE_INDEX", 1);
+		mCameraModeIdx	= pref.getValue("PREF_CAMERAMODE_INDEX", RbPreference.PREF_CAMERAMODE_INDEX_DEFAULT);
 		viewUpdateResolution();
 		
 		// Default index 5 means the fps array needs at least six entries.
-		mFpsIdx	= pref.getValue("PREF_FPS_INDEX", 5);
+		mFpsIdx	= pref.getValue("PREF_FPS_INDEX", RbPreference.PREF_FPS_INDEX_DEFAULT);
 		viewUpdateFps();
 		
 		viewUpdateStoreFolder();
@@ -170,12 +170,12 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	}
 	private void viewUpdateRecordingSec() {
     	// The stored index is used directly, so it must stay within the recording_sec array.
-    	int idx = pref.getValue("PREF_RECORDINGMIN_INDEX", 0);
+    	int idx = pref.getValue("PREF_RECORDINGMIN_INDEX", RbPreference.PREF_RECORDINGSEC_INDEX_DEFAULT);
 		String [] array = getResources().getStringArray(R.array.recording_sec);
 		tv_recording_sec.setText(array[idx]+" Sec");
 	}
 	private void viewUpdateStoreFolder() {
-    	int idx = pref.getValue("PREF_STOREFOLDER_INDEX", 0);
+    	int idx = pref.getValue("PREF_STOREFOLDER_INDEX", RbPreference.PREF_STOREFOLDER_INDEX_DEFAULT);
 		String [] array = getResources().getStringArray(R.array.storefolder);
 		tv_storefolder_info.setText(array[idx]);
 	}
@@ -202,7 +202,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 		String [] resolution = getResources().getStringArray(R.array.resolution_vga);
     	// The preselected item comes from the saved preference, not from the pending
     	// mResolutionType field.
-    	int selectedIndex = new RbPreference(SettingActivity.this).getValue("PREF_RESOLUTION_INDEX", 1);
+    	int selectedIndex = new RbPreference(SettingActivity.this).getValue("PREF_RESOLUTION_INDEX", RbPreference.PREF_RESOLUTION_INDEX_DEFAULT);
 		RbLog.d(TAG, "selectedIndex "+ selectedIndex);
 				new AlertDialog.Builder(SettingActivity.this)
 			.setSingleChoiceItems(resolution, selectedIndex, null)
@@ -219,7 +219,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	private void dlgSelectFps() {
 		String [] fps = getResources().getStringArray(R.array.fps);
     	// Preselects the saved index, not the pending mFpsIdx.
-    	int selectedIndex = new RbPreference(SettingActivity.this).getValue("PREF_FPS_INDEX", 5);
+    	int selectedIndex = new RbPreference(SettingActivity.this).getValue("PREF_FPS_INDEX", RbPreference.PREF_FPS_INDEX_DEFAULT);
 		RbLog.d(TAG, "dlgSelectFps "+ selectedIndex);
 		new AlertDialog.Builder(SettingActivity.this)
 			.setSingleChoiceItems(fps, selectedIndex, null)
@@ -236,7 +236,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	private void dlgSelectFolder() {
 		String [] storefolder = getResources().getStringArray(R.array.storefolder);
     	final RbPreference pref = new RbPreference(SettingActivity.this);
-		int selectedIndex = pref.getValue("PREF_STOREFOLDER_INDEX", 0);
+		int selectedIndex = pref.getValue("PREF_STOREFOLDER_INDEX", RbPreference.PREF_STOREFOLDER_INDEX_DEFAULT);
 		RbLog.d(TAG, "selectedIndex "+ selectedIndex);
 				new AlertDialog.Builder(SettingActivity.this)
 			.setSingleChoiceItems(storefolder, selectedIndex, null)
@@ -263,7 +263,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	private void dlgSelectRecordingSec() {
 		String [] recordingSec = getResources().getStringArray(R.array.recording_sec);
     	final RbPreference pref = new RbPreference(SettingActivity.this);
-		int selectedIndex = pref.getValue("PREF_RECORDINGMIN_INDEX", 0);
+		int selectedIndex = pref.getValue("PREF_RECORDINGMIN_INDEX", RbPreference.PREF_RECORDINGSEC_INDEX_DEFAULT);
 		RbLog.d(TAG, "selectedIndex "+ selectedIndex);
 				new AlertDialog.Builder(SettingActivity.this)
 			.setSingleChoiceItems(recordingSec, selectedIndex, null)
@@ -290,7 +290,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener {
 	private void dlgSelectCameraMode() {
 		String [] cameramode = getResources().getStringArray(R.array.cameramode);
     	final RbPreference pref = new RbPreference(SettingActivity.this);
-		int selectedIndex = pref.getValue("PREF_CAMERAMODE_INDEX", 1);
+		int selectedIndex = pref.getValue("PREF_CAMERAMODE_INDEX", RbPreference.PREF_CAMERAMODE_INDEX_DEFAULT);
 		RbLog.d(TAG, "selectedIndex "+ selectedIndex);
 				new AlertDialog.Builder(SettingActivity.this)
 			.setSingleChoiceItems(cameramode, selectedIndex, null)
