@@ -154,7 +154,7 @@ public class FolderActivityTest {
 		assertEquals("a.mp4", list.getAdapter().getItem(0));
 	}
 
-	/** F5 and S5: the "rotate" extra picks the screen's orientation lock. */
+	/** The "rotate" extra picks the screen's orientation lock. */
 	static void assertRotation(Class<? extends Activity> screen) {
 		int[][] cases = {
 			{ 1, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT },
